@@ -1,0 +1,46 @@
+package com.dorronor.dorronor.helpers.notifications;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.dorronor.dorronor.helpers.notifications.FireParams.FireParams;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * After a reboot, reschedules alarms from stored serialized FireParams at their stored
+ * exactFireTime. A time already past fires at once. Restoring stops at the first empty or
+ * undeserializable entry, and SharedPreferences gives no key order, so which entries are skipped
+ * is not fixed.
+ */
+public class AlarmRestoreOnBoot extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent){
+        SharedPreferences pref = context.getSharedPreferences("AlarmRestoreOnBoot", Context.MODE_PRIVATE);
+        Set<String> keys = pref.getAll().keySet();
+        Iterator it = keys.iterator();
+        while (it.hasNext()) {
+            String id = (String)it.next();
+            String serialiedData = pref.getString(id, "");
+            if (!serialiedData.isEmpty()) {
+                FireParams fireParams = FireParams.deserialize(serialiedData);
+                if (fireParams != null) {
+                    AlarmHelper alarmHelper = new AlarmHelper(context);
+                    alarmHelper.addAlarm(fireParams, serialiedData);
+
+                    Log.d("AlarmRestoreOnBoot", "AlarmRestoreOnBoot: Successfully restored alarms upon reboot");
+                }
+                else {
+                    break;
+                }
+            }
+            else {
+                break;
+            }
+        }
+    }
+}
