@@ -411,6 +411,7 @@ public class BillingManager extends BillingInterface
                                     prodObj.currency = skuDetails.getPriceCurrencyCode();
 
                                     prodObjList.add(prodObj);
+                                    prodIds.add(prodObj.prodId);
                                 }
 
                                 // Only products the store returned are included. Unknown ids are

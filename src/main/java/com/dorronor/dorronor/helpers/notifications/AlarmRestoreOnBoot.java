@@ -20,7 +20,7 @@ import java.util.Set;
 public class AlarmRestoreOnBoot extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent){
-        SharedPreferences pref = context.getSharedPreferences("AlarmRestoreOnBoot", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(LocalNotification.getStaticName(), Context.MODE_PRIVATE);
         Set<String> keys = pref.getAll().keySet();
         Iterator it = keys.iterator();
         while (it.hasNext()) {

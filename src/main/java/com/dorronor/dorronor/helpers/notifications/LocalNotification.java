@@ -47,7 +47,7 @@ public class LocalNotification extends Component {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) m_context.getSystemService(Context.NOTIFICATION_SERVICE);
             CharSequence name = "notifications";
-            CharSequence description = "Channel description";
+            String description = "Channel description";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel("all", name, importance);
             channel.setDescription(description);

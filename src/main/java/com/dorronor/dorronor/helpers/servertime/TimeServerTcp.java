@@ -6,7 +6,7 @@ import com.dorronor.dorronor.helpers.deviceinfo.DeviceInfo;
 
 import java.io.IOException;
 
-import org.apache.commons.net.TimeTCPClient;
+import org.apache.commons.net.time.TimeTCPClient;
 
 /**
  * Same role as TimeServerNtp but uses the TCP time protocol; 0 is reported on failure.

@@ -1,0 +1,44 @@
+#!/usr/bin/env bash
+# Run by the Maven build (generate-sources) with its target folder. Puts the unpacked AARs' classes
+# on the class path, links the app's resources with theirs through Debian's aapt (R for the app and
+# for each library package, and the resource apk), and writes the test_config.properties through
+# which Robolectric finds that apk, the manifest and the assets.
+set -euo pipefail
+target=$1
+project=$(cd "$(dirname "$0")/.." && pwd)
+gen=$target/generated-sources/r
+mkdir -p "$gen" "$target/classes" "$target/aar/test-classes" "$target/test-classes/com/android/tools"
+
+# The dependency plugin copied the AARs by scope: compile and runtime ones for the app, test ones
+# for the tests.
+res_args=() packages=()
+for file in "$target"/aar/{compile,runtime,test}/*.aar; do
+    [ -f "$file" ] || continue
+    aar=${file%.aar}
+    rm -rf "$aar" && unzip -qo "$file" -d "$aar"
+    if [[ $file == */test/* ]]; then
+        unzip -qo "$aar/classes.jar" -d "$target/aar/test-classes"
+        continue
+    fi
+    unzip -qo "$aar/classes.jar" -d "$target/classes"
+    [ -d "$aar/res" ] || continue
+    # aapt takes <item type="id"/>, not the <id/> tag that some lifecycle and savedstate AARs use.
+    find "$aar/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+    res_args+=(-S "$aar/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
+done
+
+aapt package -f -m --auto-add-overlay \
+    -M "$project/src/main/AndroidManifest.xml" \
+    -S "$project/src/main/res" "${res_args[@]}" \
+    -A "$project/src/main/assets" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -J "$gen" -F "$target/resources.ap_" \
+    --extra-packages "$(IFS=:; echo "${packages[*]}")"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$project/src/main/AndroidManifest.xml
+android_merged_assets=$project/src/main/assets
+android_custom_package=com.dorronor.dorronor
+EOF

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the billing library's AcknowledgePurchaseParams (the billing service is not rebuilt here).
+ */
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams
+{
+    private String mPurchaseToken;
+
+    public static Builder newBuilder()
+    {
+        return new Builder();
+    }
+
+    public String getPurchaseToken()
+    {
+        return mPurchaseToken;
+    }
+
+    public static class Builder
+    {
+        private final AcknowledgePurchaseParams mParams = new AcknowledgePurchaseParams();
+
+        public Builder setPurchaseToken(String purchaseToken)
+        {
+            mParams.mPurchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build()
+        {
+            return mParams;
+        }
+    }
+}
