@@ -49,16 +49,24 @@ public class NativeCalls
         return found;
     }
 
-    /** Runs the main looper until name has been called (or about 15 s have passed); its last arguments. */
+    /**
+     * Runs the main looper until name has been called (or about 15 s have passed), then takes the
+     * oldest call of name off the record and returns its arguments.
+     */
     public static Object[] await(String name) throws InterruptedException
     {
         // Counted, not timed: Robolectric stops the clock of the code that it instruments.
         for (int tries = 0; tries < 3000; tries++, Thread.sleep(5))
         {
             shadowOf(Looper.getMainLooper()).idle();
-            List<Object[]> found = calls(name);
-            if (!found.isEmpty())
-                return found.get(found.size() - 1);
+            for (Object[] call : sCalls)
+            {
+                if (call[0].equals(name))
+                {
+                    sCalls.remove(call);
+                    return Arrays.copyOfRange(call, 1, call.length);
+                }
+            }
         }
         throw new AssertionError(name + " was not called");
     }

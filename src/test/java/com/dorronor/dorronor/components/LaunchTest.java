@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +75,8 @@ public class LaunchTest extends AppTest
         DorronorApplication application = (DorronorApplication) next.get().getApplication();
         application.addComponent(next.get(), probe);
         next.setup();
-        application.onComponentsActivityResult(7, 0, null);
+        next.get().startActivityForResult(new Intent("probe"), 7);
+        shadowOf(next.get()).receiveResult(new Intent("probe"), 0, null);
         next.pause().stop().destroy();
 
         assertEquals(2, application.getMainActivityCreateCounter());

@@ -15,7 +15,6 @@ public class ServerTimeUnansweredTest extends AppTest
     {
         DeviceInfo.getInstance().requestServerTimeTcp();
         assertEquals(0L, NativeCalls.await("nativeOnUpdateServerTime")[0]);
-        NativeCalls.clear();
         DeviceInfo.getInstance().requestServerTimeNtp();
         assertEquals(0L, NativeCalls.await("nativeOnUpdateServerTime")[0]);
     }

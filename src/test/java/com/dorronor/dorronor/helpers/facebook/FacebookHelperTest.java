@@ -59,7 +59,6 @@ public class FacebookHelperTest extends AppTest
         assertTrue(facebook.isLogedIn());
         facebook.logout();
         assertFalse(facebook.isLogedIn());
-        NativeCalls.clear();
         assertArrayEquals(new Object[]{false}, signIn(Activity.RESULT_CANCELED));
         assertFalse(facebook.isLogedIn());
     }
@@ -82,7 +81,6 @@ public class FacebookHelperTest extends AppTest
         signIn(Activity.RESULT_OK);
         facebook.requestUserInfo("42");
         assertUser(NativeCalls.await("nativeOnUserInfoRequested"));
-        NativeCalls.clear();
         facebook.requestUserInfo("7");
         assertArrayEquals(new Object[]{false, null}, NativeCalls.await("nativeOnUserInfoRequested"));
     }
