@@ -112,6 +112,10 @@ public class LocalNotificationTest extends AppTest
 
         assertNull(fire(activity, params(6, "no style", null, 10, false)));
         assertEquals(2, notifications.getReceivedNotificationNamesArray().length);
+        activity.sendBroadcast(new Intent(activity, AlarmReceiver.class).putExtra(AlarmReceiver.FIRE_PARAMS, "bad"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(activity).size());
+        assertEquals(2, notifications.getReceivedNotificationNamesArray().length);
         notifications.clearReceivedNotificationsNames();
         assertEquals(0, notifications.getReceivedNotificationNamesArray().length);
     }
