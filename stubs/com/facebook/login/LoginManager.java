@@ -27,7 +27,7 @@ public class LoginManager
     public static final String EXTRA_USER_ID = "com.facebook.login.USER_ID";
     public static final String EXTRA_NAME = "com.facebook.login.NAME";
     public static final String EXTRA_FIRST_NAME = "com.facebook.login.FIRST_NAME";
-    private static final int LOGIN_REQUEST_CODE = 0xface;
+    private static final int LOGIN_REQUEST_CODE = 4201;
 
     private static final LoginManager sInstance = new LoginManager();
 
