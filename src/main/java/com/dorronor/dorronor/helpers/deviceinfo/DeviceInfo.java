@@ -62,7 +62,7 @@ public class DeviceInfo extends Component
     }
 
     /**
-     * Asks the RFC 868 time server; its seconds, counted from 1900, reach nativeOnUpdateServerTime.
+     * Asks the RFC 868 time server; the Unix time in seconds reaches nativeOnUpdateServerTime.
      */
     public void requestServerTimeTcp()
     {

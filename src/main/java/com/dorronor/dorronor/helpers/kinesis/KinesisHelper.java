@@ -30,7 +30,7 @@ public class KinesisHelper extends Component {
      * True while an upload task is in flight. Set by submitAllRecords and cleared by the
      * background task.
      */
-    private boolean m_bIsSumbitting = false;
+    private volatile boolean m_bIsSumbitting = false;
 
     public KinesisHelper() {
         super();

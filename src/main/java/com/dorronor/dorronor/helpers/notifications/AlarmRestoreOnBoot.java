@@ -13,9 +13,8 @@ import java.util.Set;
 
 /**
  * After a reboot, reschedules alarms from stored serialized FireParams at their stored
- * exactFireTime. A time already past fires at once. Restoring stops at the first empty or
- * undeserializable entry, and SharedPreferences gives no key order, so which entries are skipped
- * is not fixed.
+ * exactFireTime. A time already past fires at once. Empty or undeserializable entries are
+ * skipped.
  */
 public class AlarmRestoreOnBoot extends BroadcastReceiver {
     @Override
@@ -35,11 +34,11 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
                     Log.d("AlarmRestoreOnBoot", "AlarmRestoreOnBoot: Successfully restored alarms upon reboot");
                 }
                 else {
-                    break;
+                    continue;
                 }
             }
             else {
-                break;
+                continue;
             }
         }
     }

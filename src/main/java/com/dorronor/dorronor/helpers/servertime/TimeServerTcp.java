@@ -28,8 +28,9 @@ public class TimeServerTcp extends AsyncTask<Void, Void, Long> {
 				// indefinitely.
 				client.setDefaultTimeout(10000);
 				client.connect("time.nist.gov");
-				// getTime returns seconds counted from the time protocol's own epoch.
-				returnValue = client.getTime();
+				// getTime counts seconds from 1900; less SECONDS_1900_TO_1970 they are Unix seconds,
+				// as TimeServerNtp reports.
+				returnValue = client.getTime() - TimeTCPClient.SECONDS_1900_TO_1970;
 			} finally {
 				// Runs even when getTime throws, so the socket is always released.
 				client.disconnect();
@@ -48,6 +49,10 @@ public class TimeServerTcp extends AsyncTask<Void, Void, Long> {
 		System.out.println(result);
 
         long getTime = (result != null) ? result : 0;
-		DeviceInfo.getInstance().onUpdateServerTime(getTime);
+		DeviceInfo deviceInfo = DeviceInfo.getInstance();
+        if(deviceInfo != null)
+        {
+            deviceInfo.onUpdateServerTime(getTime);
+        }
 	}
 }

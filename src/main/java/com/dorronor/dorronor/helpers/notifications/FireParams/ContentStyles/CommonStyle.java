@@ -51,7 +51,7 @@ public class CommonStyle extends IContentStyle
 
 		if(this.sound.isEmpty())
 		{
-			builder.setDefaults(Notification.DEFAULT_SOUND);
+			builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
 		}
 		else
 		{

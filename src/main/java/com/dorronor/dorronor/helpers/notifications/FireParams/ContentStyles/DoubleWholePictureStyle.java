@@ -65,6 +65,7 @@ public class DoubleWholePictureStyle extends CommonStyle
 		{
 			istr = assetManager.open(strName);
 			result = BitmapFactory.decodeStream(istr);
+			istr.close();
 		}
 		catch (IOException e)
 		{

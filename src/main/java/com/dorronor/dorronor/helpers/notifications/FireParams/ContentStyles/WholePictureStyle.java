@@ -59,6 +59,7 @@ public class WholePictureStyle extends CommonStyle
         {
             istr = assetManager.open(strName);
             result = BitmapFactory.decodeStream(istr);
+            istr.close();
         }
         catch (IOException e)
         {
