@@ -217,12 +217,12 @@ public class BillingManager extends BillingInterface
 
                         String skuVal = purchase.getSku();
                         String tokenVal = purchase.getPurchaseToken();
-                        String signitureVal = purchase.getSignature();
+                        String signatureVal = purchase.getSignature();
 
                         // Purchase time goes from milliseconds to seconds to fit an int, e.g.
                         // 1600000123456 ms becomes 1600000123. The payload argument carries the
                         // purchase's original JSON.
-                        nativeBillingOnSuccessReceipt(orderId, skuVal, tokenVal, purchase.getOriginalJson(), signitureVal, (int) (purchase.getPurchaseTime() / 1000));
+                        nativeBillingOnSuccessReceipt(orderId, skuVal, tokenVal, purchase.getOriginalJson(), signatureVal, (int) (purchase.getPurchaseTime() / 1000));
                     }
                     else
                     {
@@ -262,9 +262,9 @@ public class BillingManager extends BillingInterface
 
                         String skuVal = purchase.getSku();
                         String tokenVal = purchase.getPurchaseToken();
-                        String signitureVal = purchase.getSignature();
+                        String signatureVal = purchase.getSignature();
 
-                        nativeBillingOnSuccessReceipt(orderId, skuVal, tokenVal, purchase.getOriginalJson(), signitureVal, (int) (purchase.getPurchaseTime() / 1000));
+                        nativeBillingOnSuccessReceipt(orderId, skuVal, tokenVal, purchase.getOriginalJson(), signatureVal, (int) (purchase.getPurchaseTime() / 1000));
                     }
                     else
                     {

@@ -30,7 +30,7 @@ public class KinesisHelper extends Component {
      * True while an upload task is in flight. Set by submitAllRecords and cleared by the
      * background task.
      */
-    private volatile boolean m_bIsSumbitting = false;
+    private volatile boolean m_bIsSubmitting = false;
 
     public KinesisHelper() {
         super();
@@ -73,8 +73,8 @@ public class KinesisHelper extends Component {
         try {
             // The flag is set on the calling thread before the task starts, so repeat calls are
             // ignored until the task finishes.
-            if (m_recorder != null && !m_bIsSumbitting) {
-                m_bIsSumbitting = true;
+            if (m_recorder != null && !m_bIsSubmitting) {
+                m_bIsSubmitting = true;
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... voids) {
@@ -87,7 +87,7 @@ public class KinesisHelper extends Component {
                         }
                         // Cleared after the attempt, including after a logged
                         // AmazonClientException, so the next call can retry.
-                        wthis.m_bIsSumbitting = false;
+                        wthis.m_bIsSubmitting = false;
                         return null;
                     }
                 }.execute();

@@ -39,11 +39,11 @@ public class NativeHelper extends Component {
      * the UI thread. Returns false and drops the runnable when there is no context or no GL view.
      * m_context must be a Cocos2dxActivity, or the cast throws.
      */
-    public boolean safeQueueEvent(final Runnable afterPurchaseInterface) {
+    public boolean safeQueueEvent(final Runnable runnable) {
         if (m_context != null) {
             Cocos2dxGLSurfaceView view = ((Cocos2dxActivity) m_context).getGLSurfaceView();
             if (view != null) {
-                view.queueEvent(afterPurchaseInterface);
+                view.queueEvent(runnable);
 
                 return true;
             }

@@ -24,12 +24,12 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
         Iterator it = keys.iterator();
         while (it.hasNext()) {
             String id = (String)it.next();
-            String serialiedData = pref.getString(id, "");
-            if (!serialiedData.isEmpty()) {
-                FireParams fireParams = FireParams.deserialize(serialiedData);
+            String serializedData = pref.getString(id, "");
+            if (!serializedData.isEmpty()) {
+                FireParams fireParams = FireParams.deserialize(serializedData);
                 if (fireParams != null) {
                     AlarmHelper alarmHelper = new AlarmHelper(context);
-                    alarmHelper.addAlarm(fireParams, serialiedData);
+                    alarmHelper.addAlarm(fireParams, serializedData);
 
                     Log.d("AlarmRestoreOnBoot", "AlarmRestoreOnBoot: Successfully restored alarms upon reboot");
                 }

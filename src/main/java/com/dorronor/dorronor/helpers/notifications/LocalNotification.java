@@ -194,22 +194,22 @@ public class LocalNotification extends Component {
         m_runNotificationCustomData = "";
     }
 
-    private boolean persistAlarm(String idToCancelEventFor, String data) {
+    private boolean persistAlarm(String id, String data) {
         String prefsName = getStaticName();
         SharedPreferences preferences = m_context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(idToCancelEventFor, data);
+        editor.putString(id, data);
         // commit writes synchronously and reports whether the write succeeded.
         return editor.commit();
     }
 
-    private boolean unpersistAlarm(String persistAlarm) {
+    private boolean unpersistAlarm(String id) {
         String prefsName = getStaticName();
         SharedPreferences preferences = m_context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.remove(persistAlarm);
+        editor.remove(id);
         return editor.commit();
     }
 

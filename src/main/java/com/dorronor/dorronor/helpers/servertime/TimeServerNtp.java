@@ -47,11 +47,11 @@ public class TimeServerNtp extends AsyncTask<Void, Void, Long>
 		System.out.print("TimeGetterNTP:");
 		System.out.println(result);
 
-        long getTime = (result != null) ? result : 0;
+        long serverTime = (result != null) ? result : 0;
 		DeviceInfo deviceInfo = DeviceInfo.getInstance();
         if(deviceInfo != null)
         {
-            deviceInfo.onUpdateServerTime(getTime);
+            deviceInfo.onUpdateServerTime(serverTime);
         }
 	}
 }

@@ -48,11 +48,11 @@ public class TimeServerTcp extends AsyncTask<Void, Void, Long> {
 		System.out.print("TimeServerTcp:");
 		System.out.println(result);
 
-        long getTime = (result != null) ? result : 0;
+        long serverTime = (result != null) ? result : 0;
 		DeviceInfo deviceInfo = DeviceInfo.getInstance();
         if(deviceInfo != null)
         {
-            deviceInfo.onUpdateServerTime(getTime);
+            deviceInfo.onUpdateServerTime(serverTime);
         }
 	}
 }
