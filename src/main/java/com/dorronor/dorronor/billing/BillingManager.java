@@ -406,7 +406,7 @@ public class BillingManager extends BillingInterface
                                     prodObj.title = skuDetails.getTitle();
                                     prodObj.description = skuDetails.getDescription();
                                     // Micros to currency units, e.g. 4990000 micros gives 4.99.
-                                    prodObj.amount = (float) (((float) skuDetails.getPriceAmountMicros()) / 1000000.0f);
+                                    prodObj.amount = skuDetails.getPriceAmountMicros() / 1000000.0f;
                                     prodObj.price = skuDetails.getPrice();
                                     prodObj.currency = skuDetails.getPriceCurrencyCode();
 
@@ -647,7 +647,6 @@ public class BillingManager extends BillingInterface
         if (productId == null)
             return;
 
-        final String strId = productId;
         final Activity activity = (Activity) m_context;
         if (activity != null)
         {
@@ -659,7 +658,7 @@ public class BillingManager extends BillingInterface
                     BillingManager manager = BillingManager.getInstance();
                     if (manager != null)
                     {
-                        manager.makePurchase(strId, false);
+                        manager.makePurchase(productId, false);
                     }
                 }
             }); // for executing on ui thread
@@ -674,7 +673,6 @@ public class BillingManager extends BillingInterface
         if (productId == null)
             return;
 
-        final String strId = productId;
         final Activity activity = (Activity) m_context;
         if (activity != null)
         {
@@ -686,7 +684,7 @@ public class BillingManager extends BillingInterface
                     BillingManager manager = BillingManager.getInstance();
                     if (manager != null)
                     {
-                        manager.makePurchase(strId, true);
+                        manager.makePurchase(productId, true);
                     }
                 }
             }); // for executing on ui thread

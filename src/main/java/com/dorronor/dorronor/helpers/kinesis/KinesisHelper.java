@@ -69,7 +69,6 @@ public class KinesisHelper extends Component {
     }
 
     public void submitAllRecords() {
-        final KinesisHelper wthis = this;
         try {
             // The flag is set on the calling thread before the task starts, so repeat calls are
             // ignored until the task finishes.
@@ -87,7 +86,7 @@ public class KinesisHelper extends Component {
                         }
                         // Cleared after the attempt, including after a logged
                         // AmazonClientException, so the next call can retry.
-                        wthis.m_bIsSubmitting = false;
+                        m_bIsSubmitting = false;
                         return null;
                     }
                 }.execute();

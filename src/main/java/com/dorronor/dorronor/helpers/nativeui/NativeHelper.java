@@ -107,7 +107,6 @@ public class NativeHelper extends Component {
 	 * title or message is left off. Build errors are only logged.
 	 */
 	public void showAlertDialog(final AlertDialogInfo info) {
-        final NativeHelper selfref = this;
         ((Activity) m_context).runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -123,7 +122,7 @@ public class NativeHelper extends Component {
                     if (info.positiveButtonInfo != null) {
                         builder.setPositiveButton(info.positiveButtonInfo.text, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                selfref.safeQueueEvent(new Runnable() {
+                                safeQueueEvent(new Runnable() {
                                     public void run() {
                                         NativeHelper.nativeOnAlertButtonClicked(0);
                                     }
@@ -134,7 +133,7 @@ public class NativeHelper extends Component {
                     if (info.neutralButtonInfo != null) {
                         builder.setNeutralButton(info.neutralButtonInfo.text, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                selfref.safeQueueEvent(new Runnable() {
+                                safeQueueEvent(new Runnable() {
                                     public void run() {
                                         NativeHelper.nativeOnAlertButtonClicked(1);
                                     }
@@ -145,7 +144,7 @@ public class NativeHelper extends Component {
                     if (info.negativeButtonInfo != null) {
                         builder.setNegativeButton(info.negativeButtonInfo.text, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                selfref.safeQueueEvent(new Runnable() {
+                                safeQueueEvent(new Runnable() {
                                     public void run() {
                                         NativeHelper.nativeOnAlertButtonClicked(2);
                                     }
@@ -155,7 +154,7 @@ public class NativeHelper extends Component {
                     }
                     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
-                            selfref.safeQueueEvent(new Runnable() {
+                            safeQueueEvent(new Runnable() {
                                 public void run() {
                                     NativeHelper.nativeOnAlertCancelled();
                                 }

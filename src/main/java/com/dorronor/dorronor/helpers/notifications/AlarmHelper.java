@@ -107,9 +107,9 @@ public class AlarmHelper {
      */
     public boolean cancelAll(SharedPreferences preferences) {
         Set<String> notificationsIdsToCancel = preferences.getAll().keySet();
-        Iterator it = notificationsIdsToCancel.iterator();
+        Iterator<String> it = notificationsIdsToCancel.iterator();
         while (it.hasNext()) {
-            String idToCancelEventFor = (String)it.next();
+            String idToCancelEventFor = it.next();
             Log.d("AlarmHelper", "Canceling notification with id: " + idToCancelEventFor);
             cancelAlarm(idToCancelEventFor);
         }

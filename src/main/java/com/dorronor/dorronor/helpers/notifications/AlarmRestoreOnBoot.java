@@ -21,9 +21,9 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent){
         SharedPreferences pref = context.getSharedPreferences(LocalNotification.getStaticName(), Context.MODE_PRIVATE);
         Set<String> keys = pref.getAll().keySet();
-        Iterator it = keys.iterator();
+        Iterator<String> it = keys.iterator();
         while (it.hasNext()) {
-            String id = (String)it.next();
+            String id = it.next();
             String serializedData = pref.getString(id, "");
             if (!serializedData.isEmpty()) {
                 FireParams fireParams = FireParams.deserialize(serializedData);

@@ -37,7 +37,7 @@ public class FireParams implements Serializable
 			outDataStream.close();
 
 			byte[] data = outputBS.toByteArray();
-			str = new String(Base64.encode(data));
+			str = Base64.encode(data);
 		} catch (IOException e)
 		{
 			e.printStackTrace();
