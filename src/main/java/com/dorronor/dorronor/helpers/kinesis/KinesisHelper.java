@@ -1,5 +1,6 @@
 package com.dorronor.dorronor.helpers.kinesis;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -114,10 +115,10 @@ public class KinesisHelper extends Component {
 
         // Create the recorder
         try {
-            // Records go to the app-private "analytics" directory (mode 0). If construction
+            // Records go to the app-private "analytics" directory. If construction
             // throws, m_recorder stays null and every other method does nothing.
             m_recorder = new KinesisRecorder(
-                    m_context.getDir("analytics", 0),
+                    m_context.getDir("analytics", Context.MODE_PRIVATE),
                     Regions.EU_WEST_1,
                     credentialsProvider,
                     recorderConfig
